@@ -112,13 +112,15 @@ public class UserControllerTest {
 
     @Test
     public void existsIsTrueOnlyFor200() throws Exception {
-        server.enqueue(new MockResponse());
+        server.enqueue(new MockResponse().setBody("true"));
         server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setResponseCode(500));
 
         assertTrue(run(controller.exists("ann")));
         assertEquals("/direct/user/ann/exists", server.takeRequest().getPath());
         assertFalse(run(controller.exists("nobody")));
+        // The first response was released, so the second call reused its connection.
+        assertEquals(1, server.takeRequest().getSequenceNumber());
         assertFalse(run(controller.exists("broken")));
 
         server.shutdown();

@@ -52,6 +52,9 @@ public abstract class AbstractSakaiController {
 
         Response response = executeRequestSync(request);
 
+        // Only the code is needed, so the response is closed to release the connection.
+        response.close();
+
         // Reached only for codes executeRequestSync does not throw for, including 500 and other
         // 5xx codes besides 501.
         return response.code();
@@ -124,6 +127,8 @@ public abstract class AbstractSakaiController {
         }
 
         Response response = executeRequestSync(requestBuilder.build());
+
+        response.close();
 
         return response.code();
     }
