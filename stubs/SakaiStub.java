@@ -108,8 +108,10 @@ public class SakaiStub implements HttpHandler {
             send(exchange, find(path.substring(1, path.length() - "/exists".length())) != null ? 200 : 404, "");
         } else if (method.equals("POST") && path.equals("/validatePassword")) {
             Map<String, String> query = new HashMap<>();
+            // Parameters come from the query and from a form body, as a servlet reads them.
             String rawQuery = exchange.getRequestURI().getRawQuery();
-            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            for (String pair : ((rawQuery == null ? "" : rawQuery) + "&" + form).split("&")) {
                 String[] nameAndValue = pair.split("=", 2);
                 query.put(URLDecoder.decode(nameAndValue[0], "UTF-8"),
                         nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], "UTF-8") : "");

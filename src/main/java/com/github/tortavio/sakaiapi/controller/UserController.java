@@ -14,8 +14,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.jetbrains.annotations.NotNull;
@@ -112,9 +112,9 @@ public class UserController extends AbstractSakaiController {
 
                 Request.Builder requestBuilder = new Request.Builder()
                         .url(httpsURL.toString() + "direct/user/validatePassword?username="
-                                + URLEncoder.encode(String.valueOf(username), "UTF-8")
-                                + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8"))
-                        .post(RequestBody.create(null, new byte[0]));
+                                + URLEncoder.encode(String.valueOf(username), "UTF-8"))
+                        // The password goes in the form body, kept out of the URL and so out of logs.
+                        .post(new FormBody.Builder().add("password", String.valueOf(password)).build());
 
                 try {
                     // This calls the client directly, bypassing executeRequestSync, so 401 or 404

@@ -152,7 +152,8 @@ public class UserControllerTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
         assertTrue(request.getTlsVersion() != null);
-        assertEquals("/direct/user/validatePassword?username=ann&password=p%26ss+word", request.getPath());
+        assertEquals("/direct/user/validatePassword?username=ann", request.getPath());
+        assertEquals("password=p%26ss%20word", request.getBody().readUtf8());
     }
 
     @Test
