@@ -52,14 +52,14 @@ public abstract class Entity implements Serializable, Cloneable, JsonSerializabl
 
         Entity entity = (Entity) object;
 
-        return entityReference.equals(entity.entityReference) && entityURL.equals(entity.entityURL);
+        return entityReference.equals(entity.entityReference) && entityURL.toString().equals(entity.entityURL.toString());
     }
 
     @Override
     public int hashCode() {
         // This hashes the same two fields that equals compares.
         int result = 31 * entityReference.hashCode();
-        result = 31 * result + entityURL.hashCode();
+        result = 31 * result + entityURL.toString().hashCode();
         return result;
     }
 
