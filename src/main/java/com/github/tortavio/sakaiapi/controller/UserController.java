@@ -9,6 +9,7 @@ import com.github.tortavio.sakaiapi.models.User;
 import com.github.tortavio.threading.Task;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -149,7 +150,7 @@ public class UserController extends AbstractSakaiController {
                     // other code except 200, such as 204 or 500, is also false.
                     int code = getCode("user/" + eId + "/exists");
 
-                    return code == 200;
+                    return code == HttpURLConnection.HTTP_OK;
                 } catch (IOException e) {
                     return false;
                 } catch (HttpCodeException e) {

@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -208,12 +209,12 @@ public abstract class AbstractSakaiController {
         // Only these six codes become exceptions, each carrying the response body as its message.
         // Every other code, 2xx or not, returns normally.
         switch (response.code()) {
-            case 400: throw new BadRequestException(response.body().string());
-            case 401: throw new UnauthorizedException(response.body().string());
-            case 403: throw new ForbiddenException(response.body().string());
-            case 404: throw new NotFoundException(response.body().string());
-            case 406: throw new NotAcceptableException(response.body().string());
-            case 501: throw new NotImplementedException(response.body().string());
+            case HttpURLConnection.HTTP_BAD_REQUEST: throw new BadRequestException(response.body().string());
+            case HttpURLConnection.HTTP_UNAUTHORIZED: throw new UnauthorizedException(response.body().string());
+            case HttpURLConnection.HTTP_FORBIDDEN: throw new ForbiddenException(response.body().string());
+            case HttpURLConnection.HTTP_NOT_FOUND: throw new NotFoundException(response.body().string());
+            case HttpURLConnection.HTTP_NOT_ACCEPTABLE: throw new NotAcceptableException(response.body().string());
+            case HttpURLConnection.HTTP_NOT_IMPLEMENTED: throw new NotImplementedException(response.body().string());
         }
 
         return response;
