@@ -213,14 +213,14 @@ public class Content extends Entity implements Serializable, Cloneable, JsonSeri
 
                 // Entries that share a first segment go into the same child folder instead of
                 // creating a duplicate.
-                Integer integer = searchFolderIndex(first);
+                Integer folderIndex = searchFolderIndex(first);
                 // look for a folder with the same name
-                if (integer == null) {
+                if (folderIndex == null) {
                     // create a new folder
                     folders.add(new ContentFolder(first, new Content[]{content}));
                 } else {
                     // add the content to the existing folder
-                    folders.get(integer).addContent(content);
+                    folders.get(folderIndex).addContent(content);
                 }
             }
         }
