@@ -131,10 +131,8 @@ public class GradeBook extends Entity implements Serializable, Cloneable, JsonSe
         public Double getPercentage() {
             // If the user is not graded, then don't return a percentage.
             if (grade == null) return null;
-            // Get the total number.
-            double total = points;
             // Return the percentage.
-            return (grade / total) * 100d;
+            return (grade / points) * 100d;
         }
 
         @Override
